@@ -1,0 +1,3 @@
+package com.calvotro.osweather.api.weather;
+
+public enum PrecipitationType { NONE, RAIN, SNOW }

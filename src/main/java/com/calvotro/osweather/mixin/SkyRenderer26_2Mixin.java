@@ -1,0 +1,4 @@
+package com.calvotro.osweather.mixin;
+
+public abstract class SkyRenderer26_2Mixin {
+}

@@ -1,0 +1,11 @@
+package com.calvotro.osweather.scenario;
+
+public enum ScenarioFamily {
+    STABLE,
+    HUMID,
+    STORM,
+    COLD,
+    DRY,
+    FOG,
+    TRANSITION
+}

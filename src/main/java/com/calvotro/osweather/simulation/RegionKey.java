@@ -1,0 +1,3 @@
+package com.calvotro.osweather.simulation;
+
+public record RegionKey(int x, int z) {}
