@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's registry holder.
+package net.minecraft.core;
+
+public interface Holder<T> {
+    T value();
+
+    static <T> Holder<T> direct(T value) { return new Reference<>(value); }
+
+    record Reference<T>(T value) implements Holder<T> {
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's lightning bolt entity; a visual-only bolt does no damage.
+package net.minecraft.world.entity;
+
+import java.util.UUID;
+
+public class LightningBolt extends Entity {
+    private boolean visualOnly;
+
+    public LightningBolt() { super(UUID.randomUUID()); }
+
+    public boolean isVisualOnly() { return visualOnly; }
+    public void setVisualOnly(boolean visualOnly) { this.visualOnly = visualOnly; }
+}
