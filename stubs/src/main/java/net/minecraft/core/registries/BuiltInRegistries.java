@@ -7,5 +7,9 @@ import net.minecraft.world.entity.EntityType;
 public final class BuiltInRegistries {
     public static final Registry<EntityType<?>> ENTITY_TYPE = new Registry<>();
 
+    static {
+        ENTITY_TYPE.register("minecraft:lightning_bolt", EntityType.LIGHTNING_BOLT);
+    }
+
     private BuiltInRegistries() {}
 }

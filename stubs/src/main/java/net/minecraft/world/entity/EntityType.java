@@ -1,14 +1,12 @@
-// Stand-in for Minecraft's entity types: the lightning bolt, registered in BuiltInRegistries.ENTITY_TYPE.
+// Stand-in for Minecraft's entity types: the lightning bolt (registered in BuiltInRegistries.ENTITY_TYPE).
 package net.minecraft.world.entity;
 
 import java.util.function.Supplier;
 
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.level.Level;
 
 public final class EntityType<T extends Entity> {
-    public static final EntityType<LightningBolt> LIGHTNING_BOLT =
-            BuiltInRegistries.ENTITY_TYPE.register("minecraft:lightning_bolt", new EntityType<>(LightningBolt::new));
+    public static final EntityType<LightningBolt> LIGHTNING_BOLT = new EntityType<>(LightningBolt::new);
 
     private final Supplier<T> factory;
 
