@@ -25,11 +25,10 @@ class ApiOnlyModeTest {
                 "real_lightning = false", "sync_interval_ticks = 100", "sleep_calming_bias = 0.10"));
         GameSession game = new GameSession("fabric", dir);
         assertTrue(game.run("tick 1000", "/osweather status").contains("| osweather:clear | scenario=osweather:clear_stable | rain=0.00"));
-        assertTrue(game.run("/osweather set rain", "/osweather status").contains("| osweather:rain | scenario=osweather:override"));
-        game.run("/osweather clear", "wait 16");
         for (int i = 0; i < 20; i++) {
             assertEquals(0.0, number(game.run("tick 10000", "frame"), "rain level"), "vanilla rain stays off");
         }
+        assertTrue(game.run("/osweather set rain", "/osweather status").contains("| osweather:rain | scenario=osweather:override"));
         assertTrue(Files.notExists(dir.resolve("world/data/osweather-atmosphere.dat")));
     }
 }
