@@ -448,6 +448,7 @@ public final class Game implements Function<String, String> {
             println("[" + category.getCategoryKey().getString() + "]");
             for (AbstractConfigListEntry<?> entry : category.getEntries()) {
                 println(entry.isEditable() ? "  " + ++n + ". " + entry.getFieldName().getString() + " = " + entry.getValue()
+                        + (entry.getTooltip() == null ? "" : "  (" + entry.getTooltip().getString() + ")")
                         : "  " + entry.getFieldName().getString());
             }
         }

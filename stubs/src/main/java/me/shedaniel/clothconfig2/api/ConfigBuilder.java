@@ -10,7 +10,6 @@ import net.minecraft.network.chat.Component;
 
 public final class ConfigBuilder {
     private final Map<String, ConfigCategory> categories = new LinkedHashMap<>();
-    private Screen parent;
     private Component title = Component.literal("Config");
     private Runnable savingRunnable = () -> { };
 
@@ -18,7 +17,7 @@ public final class ConfigBuilder {
 
     public static ConfigBuilder create() { return new ConfigBuilder(); }
 
-    public ConfigBuilder setParentScreen(Screen parent) { this.parent = parent; return this; }
+    public ConfigBuilder setParentScreen(Screen parent) { return this; }
 
     public ConfigBuilder setTitle(Component title) { this.title = title; return this; }
 
@@ -32,6 +31,6 @@ public final class ConfigBuilder {
     }
 
     public ClothConfigScreen build() {
-        return new ClothConfigScreen(title, parent, new ArrayList<>(categories.values()), savingRunnable);
+        return new ClothConfigScreen(title, new ArrayList<>(categories.values()), savingRunnable);
     }
 }

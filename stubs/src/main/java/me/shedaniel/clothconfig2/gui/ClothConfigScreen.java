@@ -8,20 +8,17 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
 public final class ClothConfigScreen extends Screen {
-    private final Screen parent;
     private final List<ConfigCategory> categories;
     private final Runnable savingRunnable;
 
-    public ClothConfigScreen(Component title, Screen parent, List<ConfigCategory> categories, Runnable savingRunnable) {
+    public ClothConfigScreen(Component title, List<ConfigCategory> categories, Runnable savingRunnable) {
         super(title);
-        this.parent = parent;
         this.categories = List.copyOf(categories);
         this.savingRunnable = savingRunnable;
     }
 
     public List<ConfigCategory> getCategories() { return categories; }
 
-    public Screen getParent() { return parent; }
 
     /** Hands every editable entry's value to its save consumer, then runs the saving runnable. */
     public void saveAll() {

@@ -32,7 +32,6 @@ public class ClientLevel extends Level {
     public void setRainLevel(float level) { rainLevel = level; }
     public float getThunderLevel(float partialTick) { return thunderLevel; }
     public void setThunderLevel(float level) { thunderLevel = level; }
-    public int getSkyFlashTime() { return skyFlashTime; }
     public void setSkyFlashTime(int time) { skyFlashTime = time; }
 
     public void addEntity(Entity entity) { entities.add(entity); }

@@ -14,7 +14,6 @@ public class Entity {
 
     protected Entity(UUID uuid) { this.uuid = uuid; }
 
-    public int getId() { return id; }
     public void setId(int id) { this.id = id; }
     public UUID getUUID() { return uuid; }
     public double getX() { return x; }
