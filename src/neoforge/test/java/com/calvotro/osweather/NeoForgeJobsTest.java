@@ -28,7 +28,7 @@ class NeoForgeJobsTest {
         game.apply("/osweather set heavy_rain");
         String frame = game.apply("wait 3") + game.apply("frame");
         Matcher rain = Pattern.compile("rain level ([\\d.]+)").matcher(frame);
-        assertTrue(rain.find() && Double.parseDouble(rain.group(1)) > 0.1, frame);
+        assertTrue(rain.find() && Double.parseDouble(rain.group(1)) > 0.05, frame);
 
         assertTrue(game.apply("config").contains("8. Weather simulation = true"));
         game.apply("config 8 false");

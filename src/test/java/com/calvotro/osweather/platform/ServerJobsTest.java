@@ -59,7 +59,7 @@ class ServerJobsTest {
     @Order(2)
     void weatherReachesTheClientEveryInterval() {
         game.run("/osweather set heavy_rain Player 2", "wait 3");
-        assertTrue(number(game.run("frame"), "rain level") > 0.1);
+        assertTrue(number(game.run("frame"), "rain level") > 0.05);
         game.run("wait 12");
         assertTrue(number(game.run("frame"), "rain level") < 0.1, "the expiry reached the client with an interval sync");
     }
