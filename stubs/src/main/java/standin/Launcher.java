@@ -89,13 +89,18 @@ public final class Launcher {
 
     /** A file of a mod jar or folder, or null. */
     public static String read(Path mod, String entry) throws IOException {
-        if (Files.isDirectory(mod)) {
-            Path file = mod.resolve(entry);
-            return Files.exists(file) ? Files.readString(file) : null;
-        }
-        try (FileSystem jar = FileSystems.newFileSystem(mod)) {
-            Path file = jar.getPath(entry);
-            return Files.exists(file) ? Files.readString(file) : null;
+        return withRoot(mod, root -> Files.exists(root.resolve(entry)) ? Files.readString(root.resolve(entry)) : null);
+    }
+
+    public interface RootFunction<T> {
+        T apply(Path root) throws IOException;
+    }
+
+    /** Applies the function to the root of a mod (or pack) folder or jar. */
+    public static <T> T withRoot(Path pack, RootFunction<T> function) throws IOException {
+        if (Files.isDirectory(pack)) return function.apply(pack);
+        try (FileSystem jar = FileSystems.newFileSystem(pack)) {
+            return function.apply(jar.getPath("/"));
         }
     }
 

@@ -11,8 +11,6 @@ import com.terraformersmc.modmenu.api.ModMenuApi;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Constructor;
-import java.nio.file.FileSystem;
-import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -79,6 +77,7 @@ import org.objectweb.asm.AnnotationVisitor;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassVisitor;
 import org.objectweb.asm.Opcodes;
+import standin.Launcher;
 
 public final class Game implements Function<String, String> {
     private static final String PLAYER = "Player";
@@ -174,9 +173,9 @@ public final class Game implements Function<String, String> {
     // Loading
 
     private void loadLanguage(Path pack) throws IOException {
-        withRoot(pack, root -> {
+        Launcher.withRoot(pack, root -> {
             Path assets = root.resolve("assets");
-            if (!Files.isDirectory(assets)) return;
+            if (!Files.isDirectory(assets)) return null;
             try (Stream<Path> namespaces = Files.list(assets)) {
                 for (Path namespace : namespaces.toList()) {
                     Path lang = namespace.resolve("lang/en_us.json");
@@ -187,6 +186,7 @@ public final class Game implements Function<String, String> {
                     }
                 }
             }
+            return null;
         });
     }
 
@@ -194,7 +194,7 @@ public final class Game implements Function<String, String> {
         new FabricLoader(gameDir);
         List<JsonObject> entrypoints = new ArrayList<>();
         for (Path mod : mods) {
-            JsonObject meta = JsonParser.parseString(standin.Launcher.read(mod, "fabric.mod.json")).getAsJsonObject();
+            JsonObject meta = JsonParser.parseString(Launcher.read(mod, "fabric.mod.json")).getAsJsonObject();
             if (meta.has("entrypoints")) entrypoints.add(meta.getAsJsonObject("entrypoints"));
             println("Fabric: loaded " + meta.get("name").getAsString() + " " + meta.get("version").getAsString());
         }
@@ -215,7 +215,7 @@ public final class Game implements Function<String, String> {
         FMLPaths.loadAbsolutePaths(gameDir);
         IEventBus modBus = BusBuilder.builder().build();
         for (Path mod : mods) {
-            String toml = standin.Launcher.read(mod, "META-INF/neoforge.mods.toml");
+            String toml = Launcher.read(mod, "META-INF/neoforge.mods.toml");
             Matcher id = Pattern.compile("(?m)^\\s*modId\\s*=\\s*\"([^\"]+)\"").matcher(toml);
             if (!id.find()) throw new IOException(mod + ": neoforge.mods.toml names no modId");
             ModContainer container = new ModContainer(id.group(1));
@@ -251,7 +251,7 @@ public final class Game implements Function<String, String> {
     /** Classes of a mod carrying @Mod or @EventBusSubscriber, found by reading the class files as FML's scan does. */
     private static List<String> annotatedClasses(Path mod) throws IOException {
         List<String> found = new ArrayList<>();
-        withRoot(mod, root -> {
+        Launcher.withRoot(mod, root -> {
             try (Stream<Path> files = Files.walk(root)) {
                 for (Path file : files.filter(f -> f.toString().endsWith(".class")).toList()) {
                     try (InputStream in = Files.newInputStream(file)) {
@@ -269,22 +269,9 @@ public final class Game implements Function<String, String> {
                     }
                 }
             }
+            return null;
         });
         return found;
-    }
-
-    private interface RootAction {
-        void run(Path root) throws IOException;
-    }
-
-    private static void withRoot(Path pack, RootAction action) throws IOException {
-        if (Files.isDirectory(pack)) {
-            action.run(pack);
-            return;
-        }
-        try (FileSystem jar = FileSystems.newFileSystem(pack)) {
-            action.run(jar.getPath("/"));
-        }
     }
 
     // Server and connection
