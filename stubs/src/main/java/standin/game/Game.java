@@ -85,7 +85,7 @@ public final class Game implements Function<String, String> {
     private final StringBuilder out = new StringBuilder();
     private final boolean fabric;
     private final Path gameDir;
-    private final Minecraft minecraft = new Minecraft();
+    private final Minecraft minecraft;
     private final List<ModContainer> containers = new ArrayList<>();
     private ModMenuApi modMenu;
     private MinecraftServer server;
@@ -96,6 +96,7 @@ public final class Game implements Function<String, String> {
     public Game(String loader, Path gameDir, List<Path> mods, Path stubs) throws Exception {
         this.fabric = loader.equals("fabric");
         this.gameDir = gameDir;
+        this.minecraft = new Minecraft(gameDir);
         List<Path> packs = new ArrayList<>(mods);
         packs.add(0, stubs);
         for (Path pack : packs) loadLanguage(pack);
@@ -383,10 +384,11 @@ public final class Game implements Function<String, String> {
         println(String.format(Locale.ROOT, "clouds: %s, colour (%.3f, %.3f, %.3f)", minecraft.levelRenderer.drawnClouds,
                 ARGB.redFloat(minecraft.levelRenderer.drawnCloudColor), ARGB.greenFloat(minecraft.levelRenderer.drawnCloudColor), ARGB.blueFloat(minecraft.levelRenderer.drawnCloudColor)));
         println("particles: " + (level.particles.isEmpty() ? "none" : level.particles));
-        println("lightning bolts: " + bolts + " (" + visual + " visual only), sounds: " + (level.sounds.isEmpty() ? "none" : level.sounds));
+        println("lightning bolts: " + bolts + " (" + visual + " visual only), sky flashes: " + level.skyFlashes + ", sounds: " + (level.sounds.isEmpty() ? "none" : level.sounds));
         level.particles.clear();
         level.entities.clear();
         level.sounds.clear();
+        level.skyFlashes = 0;
     }
 
     // The mod's config screen

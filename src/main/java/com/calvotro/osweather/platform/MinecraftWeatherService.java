@@ -106,6 +106,7 @@ public final class MinecraftWeatherService {
         }
         if (next.gameplayWeather()) neutralizeVanillaWorldWeather();
         syncAllNow();
+        for (ServerPlayer player : server.getPlayerList().getPlayers()) sendServerConfig(player);
     }
 
     public void tick() {

@@ -26,6 +26,7 @@ class ClientJobsTest {
 
     @BeforeAll
     static void start() throws Exception {
+        Files.writeString(dir.resolve("options.txt"), "renderClouds:\"false\"\n");
         game = new GameSession("fabric", dir);
     }
 
@@ -35,6 +36,7 @@ class ClientJobsTest {
         assertTrue(game.startup.contains("Fabric: loaded OS Weather 1.1"), game.startup);
         assertTrue(Files.readString(dir.resolve("config/osweather/client.toml")).contains("cloud_quality = 2"));
         assertTrue(game.run("/osweather status").contains("scenario=osweather:clear_stable"));
+        assertTrue(game.run("tick 2", "frame").contains("clouds: OFF"), "the player's options.txt, and clear weather leaves it");
     }
 
     @Test
@@ -48,29 +50,36 @@ class ClientJobsTest {
 
     @Test
     @Order(3)
-    void thunderstormFlashesVisualLightningWithSound() {
-        game.run("/osweather set thunderstorm", "wait 13", "frame");
-        String frame = game.run("tick 3000", "frame");
-        assertTrue(number(frame, "thunder level") > 0.5, frame);
-        assertTrue(Pattern.compile("lightning bolts: ([1-9]\\d*) \\(\\1 visual only\\)").matcher(frame).find(), frame);
-        assertTrue(frame.contains("minecraft:entity.lightning_bolt.thunder (weather)"), frame);
+    void heavyCoverShowsTheCloudsThePlayerTurnedOff() {
+        game.run("/osweather set heavy_rain", "wait 10");
+        assertTrue(game.run("frame").contains("clouds: FAST"));
     }
 
     @Test
     @Order(4)
+    void thunderstormFlashesVisualLightningWithSound() {
+        game.run("/osweather set thunderstorm", "wait 13", "frame");
+        String frame = game.run("tick 3000", "frame");
+        assertTrue(number(frame, "thunder level") > 0.5, frame);
+        assertTrue(Pattern.compile("lightning bolts: ([1-9]\\d*) \\(\\1 visual only\\), sky flashes: \\1").matcher(frame).find(), frame);
+        assertTrue(frame.contains("minecraft:entity.lightning_bolt.thunder (weather)"), frame);
+    }
+
+    @Test
+    @Order(5)
     void sandstormRaisesDustAndTintsFogSkyAndClouds() {
         game.run("/tp 9000 70 0", "/osweather set sandstorm", "wait 9", "frame");
         String frame = game.run("tick 20", "frame");
         assertTrue(frame.contains("minecraft:dust="), frame);
         assertTrue(number(frame, "end") < 150, frame);
         double[] sky = colour(frame, "sky: colour");
-        double[] clouds = colour(frame, "clouds: FANCY, colour");
+        double[] clouds = colour(frame, "clouds: FAST, colour");
         assertTrue(sky[0] > sky[2] && clouds[0] > clouds[2], "sandy, not blue or white:\n" + frame);
         assertTrue(number(frame, "stars") < 0.1, frame);
     }
 
     @Test
-    @Order(5)
+    @Order(6)
     void configScreenSavesClientOptionsAndAppliesThem() throws Exception {
         String screen = game.run("config");
         assertTrue(screen.contains("2. Precipitation = true") && screen.contains("[Server]"), screen);
@@ -82,7 +91,7 @@ class ClientJobsTest {
     }
 
     @Test
-    @Order(6)
+    @Order(7)
     void disconnectResetsClientWeatherAndServerConfig() {
         game.run("/osweather set sandstorm", "wait 9");
         assertTrue(number(game.run("frame"), "end") < 150);

@@ -111,6 +111,14 @@ class ServerJobsTest {
 
     @Test
     @Order(6)
+    void reloadedServerConfigIsNotUndoneByAnAdminsScreen() throws Exception {
+        Files.writeString(serverConfig, Files.readString(serverConfig).replace("sync_interval_ticks = 100", "sync_interval_ticks = 400"));
+        game.run("tick 1", "/osweather reload", "tick 1", "config", "config 1 false", "config save", "tick 2");
+        assertTrue(Files.readString(serverConfig).contains("sync_interval_ticks = 400"));
+    }
+
+    @Test
+    @Order(7)
     void adminConfigUpdateIsSavedAndAppliedWithRealLightning() throws Exception {
         game.run("tick 1", "config", "config 9 false", "config 11 true", "config save", "tick 2");
         assertTrue(Files.readString(serverConfig).contains("local_weather = false"));
@@ -121,7 +129,7 @@ class ServerJobsTest {
     }
 
     @Test
-    @Order(7)
+    @Order(8)
     void nonAdminCanNeitherCommandNorUpdateTheServerConfig() throws Exception {
         game.run("/deop Player");
         assertTrue(game.run("/osweather set rain").contains("Unknown or incomplete command"));

@@ -8,6 +8,4 @@ public final class LiteralMessage implements Message {
 
     @Override
     public String getString() { return string; }
-    @Override
-    public String toString() { return string; }
 }

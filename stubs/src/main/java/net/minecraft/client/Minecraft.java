@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's client: the connected level and player, options, renderers and the client task queue.
 package net.minecraft.client;
 
+import java.io.IOException;
+import java.nio.file.Path;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
@@ -15,14 +17,17 @@ public class Minecraft {
 
     public ClientLevel level;
     public LocalPlayer player;
-    public final Options options = new Options();
+    public final Options options;
     public final LevelRenderer levelRenderer = new LevelRenderer();
     public final FogRenderer fogRenderer = new FogRenderer();
     public final SkyRenderer skyRenderer = new SkyRenderer();
     public final Camera camera = new Camera();
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
 
-    public Minecraft() { instance = this; }
+    public Minecraft(Path gameDir) throws IOException {
+        instance = this;
+        options = new Options(gameDir);
+    }
 
     public static Minecraft getInstance() { return instance; }
 

@@ -76,5 +76,5 @@ public class Commands {
         return 1;
     }
 
-    public enum CommandSelection { ALL, DEDICATED, INTEGRATED }
+    public enum CommandSelection { INTEGRATED }
 }

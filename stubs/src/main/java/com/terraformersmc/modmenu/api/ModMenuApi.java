@@ -2,5 +2,5 @@
 package com.terraformersmc.modmenu.api;
 
 public interface ModMenuApi {
-    default ConfigScreenFactory<?> getModConfigScreenFactory() { return parent -> parent; }
+    ConfigScreenFactory<?> getModConfigScreenFactory();
 }

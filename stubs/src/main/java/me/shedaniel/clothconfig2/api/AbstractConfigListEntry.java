@@ -31,7 +31,6 @@ public abstract class AbstractConfigListEntry<T> {
 
     /** Stores the parsed value and returns null, or returns a short error and leaves the value unchanged. */
     public String setValueFromText(String text) {
-        if (!isEditable()) return "Not editable";
         try {
             value = parse(text == null ? "" : text.strip());
             return null;

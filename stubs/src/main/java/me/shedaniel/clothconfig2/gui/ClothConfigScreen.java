@@ -27,6 +27,6 @@ public final class ClothConfigScreen extends Screen {
                 if (entry.isEditable()) entry.save();
             }
         }
-        if (savingRunnable != null) savingRunnable.run();
+        savingRunnable.run();
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's client level: rain and thunder levels, sky flash, and what was spawned or played since the last frame.
+// Stand-in for Minecraft's client level: rain and thunder levels, sky flashes, and what was spawned or played since the last frame.
 package net.minecraft.client.multiplayer;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import net.minecraft.world.level.Level;
 public class ClientLevel extends Level {
     private float rainLevel;
     private float thunderLevel;
-    private int skyFlashTime;
+    public int skyFlashes;
     public final Map<String, Integer> particles = new TreeMap<>();
     public final List<Entity> entities = new ArrayList<>();
     public final List<String> sounds = new ArrayList<>();
@@ -30,9 +30,9 @@ public class ClientLevel extends Level {
 
     public float getRainLevel(float partialTick) { return rainLevel; }
     public void setRainLevel(float level) { rainLevel = level; }
-    public float getThunderLevel(float partialTick) { return thunderLevel; }
+    public float getThunderLevel(float partialTick) { return thunderLevel * rainLevel; }
     public void setThunderLevel(float level) { thunderLevel = level; }
-    public void setSkyFlashTime(int time) { skyFlashTime = time; }
+    public void setSkyFlashTime(int time) { skyFlashes++; }
 
     public void addEntity(Entity entity) { entities.add(entity); }
 

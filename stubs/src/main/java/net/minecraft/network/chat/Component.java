@@ -19,7 +19,4 @@ public final class Component implements Message {
 
     @Override
     public String getString() { return translatable ? Language.getInstance().getOrDefault(text) : text; }
-
-    @Override
-    public String toString() { return getString(); }
 }

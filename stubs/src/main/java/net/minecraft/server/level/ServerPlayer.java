@@ -23,7 +23,6 @@ public class ServerPlayer extends Player {
 
     public ServerLevel level() { return server.overworld(); }
     public GameProfile getGameProfile() { return profile; }
-    public boolean isLocal() { return local; }
 
     public CommandSourceStack createCommandSourceStack() {
         return new CommandSourceStack(server, this, server.getPlayerList().isOp(profile) ? 4 : 0);

@@ -1,4 +1,4 @@
-// Stand-in for a Minecraft entity: id and position.
+// Stand-in for a Minecraft entity: UUID and position.
 package net.minecraft.world.entity;
 
 import java.util.UUID;
@@ -6,7 +6,6 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 
 public class Entity {
-    private int id;
     private final UUID uuid;
     private double x;
     private double y;
@@ -14,7 +13,7 @@ public class Entity {
 
     protected Entity(UUID uuid) { this.uuid = uuid; }
 
-    public void setId(int id) { this.id = id; }
+    public void setId(int id) { }
     public UUID getUUID() { return uuid; }
     public double getX() { return x; }
     public double getY() { return y; }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's lightning bolt entity; a visual-only bolt does no damage.
+// Stand-in for Minecraft's lightning bolt entity: where it struck and whether it is visual only; no bolt does damage.
 package net.minecraft.world.entity;
 
 import java.util.UUID;

@@ -1,10 +1,10 @@
-// Stand-in for FML's paths: the game folder and its config folder.
+// Stand-in for FML's paths: the game's config folder.
 package net.neoforged.fml.loading;
 
 import java.nio.file.Path;
 
 public enum FMLPaths {
-    GAMEDIR(""), CONFIGDIR("config");
+    CONFIGDIR("config");
 
     private static Path root;
     private final String relative;

@@ -1,10 +1,8 @@
 // Stand-in for Cloth Config's field builders: one builder for boolean toggles, int sliders and float fields.
 package me.shedaniel.clothconfig2.impl.builders;
 
-import java.util.Arrays;
 import java.util.function.Consumer;
 import java.util.function.Function;
-import java.util.stream.Collectors;
 import me.shedaniel.clothconfig2.api.AbstractConfigListEntry;
 import net.minecraft.network.chat.Component;
 
@@ -30,8 +28,7 @@ public final class FieldBuilder<T extends Comparable<T>> {
     public FieldBuilder<T> setDefaultValue(T defaultValue) { return this; }
 
     public FieldBuilder<T> setTooltip(Component... lines) {
-        tooltip = lines.length == 0 ? null : lines.length == 1 ? lines[0]
-                : Component.literal(Arrays.stream(lines).map(Component::getString).collect(Collectors.joining("\n")));
+        tooltip = lines[0];
         return this;
     }
 
@@ -47,8 +44,7 @@ public final class FieldBuilder<T extends Comparable<T>> {
         String notParsedPrefix = this.notParsedPrefix;
         T min = this.min;
         T max = this.max;
-        String rangeError = min != null && max != null ? "Must be between " + min + " and " + max
-                : min != null ? "Must be at least " + min : "Must be at most " + max;
+        String rangeError = "Must be between " + min + " and " + max;
         return new AbstractConfigListEntry<>(name, value, tooltip) {
             @Override
             public boolean isEditable() { return true; }

@@ -15,7 +15,7 @@ public final class TextDescriptionBuilder {
             public boolean isEditable() { return false; }
 
             @Override
-            protected Void parse(String text) { throw new IllegalArgumentException("Not editable"); }
+            protected Void parse(String text) { return null; }
 
             @Override
             public void save() { }
