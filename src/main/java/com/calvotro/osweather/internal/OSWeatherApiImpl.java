@@ -37,8 +37,9 @@ public final class OSWeatherApiImpl implements OSWeatherApi {
 
 	private AtmosphereSnapshot query(WeatherContext context, boolean visual) {
 		AtmosphereSnapshot base;
-		if ("minecraft:overworld".equals(context.dimensionId()) && OVERWORLD_QUERY != null) {
-			base = OVERWORLD_QUERY.query(context, visual);
+		WeatherQuery overworld = OVERWORLD_QUERY;
+		if ("minecraft:overworld".equals(context.dimensionId()) && overworld != null) {
+			base = overworld.query(context, visual);
 		} else {
 			base = PROVIDERS.query(context);
 			if (base == null) base = AtmosphereSnapshot.CLEAR.withTick(context.gameTick());

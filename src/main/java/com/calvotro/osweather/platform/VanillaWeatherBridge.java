@@ -28,7 +28,7 @@ public final class VanillaWeatherBridge {
             if (svc.config().gameplayWeather()) svc.neutralizeVanillaWorldWeather();
             svc.syncAllNow();
         }
-        return inputDuration;
+        return durationTicks;
     }
 
     private static int resolveDuration(CommandSourceStack source, String weatherId, int inputDuration) {

@@ -1,5 +1,6 @@
 package com.calvotro.osweather.simulation;
 
+import com.calvotro.osweather.OSWeather;
 import com.calvotro.osweather.api.weather.AtmosphereSnapshot;
 import com.calvotro.osweather.api.weather.WeatherContext;
 import com.calvotro.osweather.climate.ClimateProfile;
@@ -50,6 +51,6 @@ public final class OverworldWeatherController {
     public void fastForward(long elapsed, float calmingBias) { engine.fastForward(elapsed, calmingBias); }
 
     public void save() {
-        try { store.save(engine); } catch (IOException ignored) {}
+        try { store.save(engine); } catch (IOException exception) { OSWeather.LOGGER.error("Could not save OS Weather atmosphere state", exception); }
     }
 }
