@@ -1,5 +1,6 @@
 package com.calvotro.osweather.internal;
 
+import com.calvotro.osweather.OSWeather;
 import com.calvotro.osweather.api.OSWeatherApi;
 import com.calvotro.osweather.api.override.OverrideHandle;
 import com.calvotro.osweather.api.override.WeatherOverride;
@@ -22,7 +23,7 @@ public final class OSWeatherApiImpl implements OSWeatherApi {
 
 	@Override
 	public int apiVersion() {
-		return 1;
+		return OSWeather.API_VERSION;
 	}
 
 	@Override
