@@ -83,7 +83,7 @@ public final class OSWeatherCommands {
             ServerPlayer p = s.getPlayerOrException();
             long tick = playerLevel(p).getGameTime();
             AtmosphereSnapshot snap = OSWeather.api().visualWeather(new WeatherContext(playerLevel(p).dimension().identifier().toString(), p.getUUID(), p.getX(), p.getY(), p.getZ(), tick));
-            s.sendSuccess(() -> Component.literal(String.format(Locale.ROOT, "OS Weather %s | %s | scenario=%s | rain=%.2f snow=%.2f thunder=%.2f fog=%.2f sand=%.2f cloud=%.2f wind=%.2f", "1.1", snap.weatherId(), snap.scenarioId(), snap.precipitation(), snap.snow(), snap.thunder(), snap.fog(), snap.sandstorm(), snap.cloudCover(), snap.windSpeed())), false);
+            s.sendSuccess(() -> Component.literal(String.format(Locale.ROOT, "OS Weather %s | %s | scenario=%s | rain=%.2f snow=%.2f thunder=%.2f fog=%.2f sand=%.2f cloud=%.2f wind=%.2f", OSWeather.VERSION, snap.weatherId(), snap.scenarioId(), snap.precipitation(), snap.snow(), snap.thunder(), snap.fog(), snap.sandstorm(), snap.cloudCover(), snap.windSpeed())), false);
             return 1;
         } catch (Exception e) { s.sendFailure(Component.literal("OS Weather status requires a player context")); return 0; }
     }
